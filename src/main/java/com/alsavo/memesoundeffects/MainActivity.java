@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 					else{
 						VF.setVisibility(View.VISIBLE);
 						if (adView5!=null)adView5.setVisibility(View.VISIBLE);
-						Fragment1 frag1 = (Fragment1) getSupportFragmentManager().findFragmentByTag("fragment1_tag");
+						Fragment1 frag1 = (Fragment1) getSupportFragmentManager().findFragmentByTag("f0");
 						if (frag1!=null) {
 							frag1.dismissThePopUp();//remove selector popup if onscreen
 						}
@@ -169,9 +169,9 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 						VF.setVisibility(View.GONE);if (adView5!=null)
 							adView5.setVisibility(View.GONE);}
 					else{
-						VF.setVisibility(View.VISIBLE);
-						if (adView5!=null)adView5.setVisibility(View.VISIBLE);
-						Fragment1b frag1b = (Fragment1b) getSupportFragmentManager().findFragmentByTag("fragment1b_tag");
+						VF.setVisibility(View.INVISIBLE);
+						if (adView5!=null)adView5.setVisibility(View.INVISIBLE);
+						Fragment1b frag1b = (Fragment1b) getSupportFragmentManager().findFragmentByTag("f1");
 						if (frag1b!=null) {
 							frag1b.dismissThePopUp();
 						}
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 					// taking screenshots, removes it.
 					VF.setVisibility(View.INVISIBLE);if (adView5!=null)
 						adView5.setVisibility(View.INVISIBLE);
-					Fragment2 frag2 = (Fragment2) getSupportFragmentManager().findFragmentByTag("fragment2_tag");
+					Fragment2 frag2 = (Fragment2) getSupportFragmentManager().findFragmentByTag("f2");
 					if (frag2!=null) {
 						frag2.dismissThePopUp();//remove selector popup if onscreen
 					}
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 					else{
 						VF.setVisibility(View.VISIBLE);if (adView5!=null)
 							adView5.setVisibility(View.VISIBLE);
-						Fragment1b frag1b = (Fragment1b) getSupportFragmentManager().findFragmentByTag("fragment1b_tag");
+						Fragment1b frag1b = (Fragment1b) getSupportFragmentManager().findFragmentByTag("f1");
 						if (frag1b!=null) {
 							frag1b.dismissThePopUp();
 						}
