@@ -17,12 +17,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        StandInAdServer.load(adUnitId, new Runnable() {
-            @Override
-            public void run() {
-                nativeAdListener.onNativeAdLoaded(new NativeAd(adUnitId));
-            }
-        }, adListener);
+        StandInAdServer.load(adUnitId, () -> nativeAdListener.onNativeAdLoaded(new NativeAd(adUnitId)), adListener);
     }
 
     public static class Builder {

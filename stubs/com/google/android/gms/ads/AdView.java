@@ -28,11 +28,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        StandInAdServer.load(adUnitId, new Runnable() {
-            @Override
-            public void run() {
-                adListener.onAdLoaded();
-            }
-        }, adListener);
+        StandInAdServer.load(adUnitId, adListener::onAdLoaded, adListener);
     }
 }

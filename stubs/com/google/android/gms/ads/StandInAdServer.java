@@ -22,18 +22,14 @@ public final class StandInAdServer {
     private StandInAdServer() {
     }
 
-    public static void answer(String adUnitId, Runnable onLoaded, final Runnable onFailed) {
+    public static void answer(String adUnitId, Runnable onLoaded, Runnable onFailed) {
         REQUESTED.add(adUnitId);
         new Handler(Looper.getMainLooper()).post(FILLED.contains(adUnitId) ? onLoaded : onFailed);
     }
 
-    public static void load(String adUnitId, Runnable onLoaded, final AdListener listener) {
-        answer(adUnitId, onLoaded, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdFailedToLoad(noFill());
-            }
-        });
+    /** A load whose failure goes to an AdListener, as banners and native ads report it. */
+    public static void load(String adUnitId, Runnable onLoaded, AdListener listener) {
+        answer(adUnitId, onLoaded, () -> listener.onAdFailedToLoad(noFill()));
     }
 
     public static LoadAdError noFill() {
@@ -41,17 +37,12 @@ public final class StandInAdServer {
     }
 
     /** Shows a full-screen ad: it is on screen, then the user closes it. */
-    public static void show(String adUnitId, final FullScreenContentCallback callback) {
+    public static void show(String adUnitId, FullScreenContentCallback callback) {
         SHOWN.add(adUnitId);
         if (callback == null) {
             return;
         }
         callback.onAdShowedFullScreenContent();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onAdDismissedFullScreenContent();
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(callback::onAdDismissedFullScreenContent);
     }
 }

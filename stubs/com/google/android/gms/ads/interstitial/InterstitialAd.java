@@ -4,38 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.StandInAdServer;
+import com.google.android.gms.ads.StandInFullScreenAd;
 
 /** Stand-in for Google Mobile Ads' interstitial (see StandInAdServer). */
-public class InterstitialAd {
-    private final String adUnitId;
-    private FullScreenContentCallback callback;
-
+public class InterstitialAd extends StandInFullScreenAd {
     private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
-    public static void load(Context context, final String adUnitId, AdRequest adRequest,
-                            final InterstitialAdLoadCallback loadCallback) {
-        StandInAdServer.answer(adUnitId, new Runnable() {
-            @Override
-            public void run() {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                loadCallback.onAdFailedToLoad(StandInAdServer.noFill());
-            }
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
+                            InterstitialAdLoadCallback loadCallback) {
+        StandInAdServer.answer(adUnitId, () -> loadCallback.onAdLoaded(new InterstitialAd(adUnitId)),
+                () -> loadCallback.onAdFailedToLoad(StandInAdServer.noFill()));
     }
 
     public void show(Activity activity) {
-        StandInAdServer.show(adUnitId, callback);
+        showStandIn();
     }
 }

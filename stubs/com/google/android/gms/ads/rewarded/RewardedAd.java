@@ -4,40 +4,24 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.StandInAdServer;
+import com.google.android.gms.ads.StandInFullScreenAd;
 
 /** Stand-in for Google Mobile Ads' rewarded ad (see StandInAdServer): shown, it earns one reward. */
-public class RewardedAd {
-    private final String adUnitId;
-    private FullScreenContentCallback callback;
-
+public class RewardedAd extends StandInFullScreenAd {
     private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
-    public static void load(Context context, final String adUnitId, AdRequest adRequest,
-                            final RewardedAdLoadCallback loadCallback) {
-        StandInAdServer.answer(adUnitId, new Runnable() {
-            @Override
-            public void run() {
-                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                loadCallback.onAdFailedToLoad(StandInAdServer.noFill());
-            }
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
+                            RewardedAdLoadCallback loadCallback) {
+        StandInAdServer.answer(adUnitId, () -> loadCallback.onAdLoaded(new RewardedAd(adUnitId)),
+                () -> loadCallback.onAdFailedToLoad(StandInAdServer.noFill()));
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        StandInAdServer.show(adUnitId, callback);
+        showStandIn();
         listener.onUserEarnedReward(new RewardItem() {
             @Override
             public int getAmount() {
