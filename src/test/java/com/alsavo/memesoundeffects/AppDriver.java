@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.Animation;
+import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.google.android.gms.ads.StandInAdServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
@@ -79,6 +81,14 @@ final class AppDriver {
 
     static void longPressSound(MainActivity activity, int page, int position) {
         touch(activity, page, position, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** Long-presses a sound and picks an item of the menu that opens. */
+    static void longPressAndChoose(MainActivity activity, int page, int position, int menuItem) {
+        longPressSound(activity, page, position);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(menuItem));
+        pass(100);
     }
 
     private static Animation touch(MainActivity activity, int page, int position, long holdMillis) {

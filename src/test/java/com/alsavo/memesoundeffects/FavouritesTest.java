@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,16 +43,9 @@ public class FavouritesTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
     }
 
-    private void longPressAndChoose(int page, int position, int menuItem) {
-        AppDriver.longPressSound(main, page, position);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(menuItem));
-        AppDriver.pass(100);
-    }
-
     private void addFavourite(int page, int position) {
         AppDriver.selectTab(main, page);
-        longPressAndChoose(page, position, R.id.removefav);
+        AppDriver.longPressAndChoose(main, page, position, R.id.removefav);
     }
 
     private List<String> storedFavourites() {
@@ -93,7 +85,10 @@ public class FavouritesTest {
         assertEquals(Arrays.asList("Sound 5", "Sound 52"), favouritesShown());
         assertNotEquals(View.VISIBLE, noFavouritesText());
         AppDriver.tapSound(main, 2, 1);
-        assertEquals(R.raw.sound52, shadowOf(MyMediaPlayer.getInstance(main).mediaPlayer).getSourceResId());
+        MediaPlayer player = MyMediaPlayer.getInstance(main).mediaPlayer;
+        assertEquals(R.raw.sound52, shadowOf(player).getSourceResId());
+        AppDriver.onPage(main, 2, R.id.stopBtn).performClick();
+        assertFalse(player.isPlaying());
     }
 
     @Test
@@ -110,7 +105,7 @@ public class FavouritesTest {
         addFavourite(0, 1);
         addFavourite(0, 2);
         AppDriver.selectTab(main, 2);
-        longPressAndChoose(2, 1, R.id.removefav);
+        AppDriver.longPressAndChoose(main, 2, 1, R.id.removefav);
         assertEquals(Arrays.asList("Sound 1", "Sound 3"), favouritesShown());
         assertEquals(Arrays.asList("sound1", "sound3"), storedFavourites());
         assertFalse(prefs().getBoolean("sound2", true));
@@ -121,7 +116,7 @@ public class FavouritesTest {
         assertEquals(Arrays.asList("Sound 1", "Sound 3", "Sound 2"), favouritesShown());
 
         for (int left = 3; left > 0; left--) {
-            longPressAndChoose(2, 0, R.id.removefav);
+            AppDriver.longPressAndChoose(main, 2, 0, R.id.removefav);
         }
         assertEquals(View.VISIBLE, noFavouritesText());
         assertTrue(storedFavourites().isEmpty());

@@ -35,6 +35,7 @@ public class MainScreenTest {
     @Test
     public void tabsAndPagesFollowEachOther() {
         MainActivity main = AppDriver.startApp();
+        assertFalse(main.getSupportActionBar().isShowing());
         assertEquals(4, main.tabLayout.getTabCount());
         for (int tab = 0; tab < 4; tab++) {
             assertNotNull(main.tabLayout.getTabAt(tab).getIcon());

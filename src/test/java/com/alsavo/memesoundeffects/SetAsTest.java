@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -55,13 +54,6 @@ public class SetAsTest {
         AppOpsManager appOps = (AppOpsManager) main.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), main.getPackageName(),
                 granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
-    }
-
-    private void choose(int page, int position, int menuItem) {
-        AppDriver.longPressSound(main, page, position);
-        ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
-        popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(menuItem));
-        AppDriver.pass(100);
     }
 
     private ContentValues lastInsert() {
@@ -89,7 +81,7 @@ public class SetAsTest {
         main = AppDriver.startApp();
         ByteArrayOutputStream entry = firstMediaStoreEntry();
         canWrite(false);
-        choose(0, 2, R.id.setringtone);
+        AppDriver.longPressAndChoose(main, 0, 2, R.id.setringtone);
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.intent.getAction());
         assertEquals("package:com.alsavo.memesoundeffects", settings.intent.getDataString());
@@ -114,8 +106,7 @@ public class SetAsTest {
     public void deniedSettingsGrantAsksToTryAgainAndSavesNothing() {
         main = AppDriver.startApp();
         canWrite(false);
-        choose(0, 2, R.id.setalarm);
-        canWrite(false);
+        AppDriver.longPressAndChoose(main, 0, 2, R.id.setalarm);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         AppDriver.pass(100);
         assertEquals("Please try again and allow the permission", ShadowToast.getTextOfLatestToast());
@@ -134,7 +125,7 @@ public class SetAsTest {
         AppDriver.pass(45000);
 
         AppDriver.selectTab(main, 1);
-        choose(1, 1, R.id.setnotification);
+        AppDriver.longPressAndChoose(main, 1, 1, R.id.setnotification);
         assertEquals(Boolean.TRUE, lastInsert().getAsBoolean(MediaStore.Audio.Media.IS_NOTIFICATION));
         assertArrayEquals(raw(R.raw.sound53), notification.toByteArray());
         assertEquals(ENTRY, RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_NOTIFICATION));
@@ -142,7 +133,7 @@ public class SetAsTest {
         assertEquals(1, StandInAdServer.SHOWN.size());
 
         AppDriver.selectTab(main, 0);
-        choose(0, 0, R.id.setalarm);
+        AppDriver.longPressAndChoose(main, 0, 0, R.id.setalarm);
         assertEquals(Boolean.TRUE, lastInsert().getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
         assertArrayEquals(raw(R.raw.sound1), alarm.toByteArray());
         assertEquals(alarmEntry, RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_ALARM));
@@ -154,7 +145,7 @@ public class SetAsTest {
     public void contactRingtoneAsksForContactsThenThePickedContactGetsTheNewEntry() {
         main = AppDriver.startApp();
         firstMediaStoreEntry();
-        choose(0, 4, R.id.setcontact);
+        AppDriver.longPressAndChoose(main, 0, 4, R.id.setcontact);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(2, request.requestedPermissions.length);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
