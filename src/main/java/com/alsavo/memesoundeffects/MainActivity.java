@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 						VF.setVisibility(View.GONE);if (adView5!=null)
 							adView5.setVisibility(View.GONE);}
 					else{
-						VF.setVisibility(View.INVISIBLE);
-						if (adView5!=null)adView5.setVisibility(View.INVISIBLE);
+						VF.setVisibility(View.VISIBLE);
+						if (adView5!=null)adView5.setVisibility(View.VISIBLE);
 						Fragment1b frag1b = (Fragment1b) getSupportFragmentManager().findFragmentByTag("f1");
 						if (frag1b!=null) {
 							frag1b.dismissThePopUp();

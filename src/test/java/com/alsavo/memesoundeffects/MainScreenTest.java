@@ -54,7 +54,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void failedBannerShowsChild2AndTheAreaHidesOnTheLastTwoTabs() {
+    public void failedBannerShowsChild2AndTheAreaShowsOnTheFirstThreeTabsAndHidesOnTheInfoTab() {
         MainActivity main = AppDriver.startApp();
         assertEquals(2, main.VF.getDisplayedChild());
         int[] visibility = new int[4];
@@ -64,7 +64,7 @@ public class MainScreenTest {
         }
         assertEquals(View.VISIBLE, visibility[0]);
         assertEquals(View.VISIBLE, visibility[1]);
-        assertNotEquals(View.VISIBLE, visibility[2]);
+        assertEquals(View.VISIBLE, visibility[2]);
         assertNotEquals(View.VISIBLE, visibility[3]);
     }
 
