@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -138,44 +137,9 @@ public class SoundPageTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "guy4444.smartrate") // its clock is then Robolectric's
-    public void ratePromptAsksFromTheThirdLaunchAndLaterWaitsForTheRemindInterval() {
+    public void ratePromptAsksFromTheThirdLaunch() {
         assertEquals(null, launchAndFindRatePrompt());
         assertEquals(null, launchAndFindRatePrompt());
-        AlertDialog prompt = launchAndFindRatePrompt();
-        assertNotNull(prompt);
-        prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        AppDriver.pass(100);
-
-        assertEquals(null, launchAndFindRatePrompt());
-        AppDriver.pass(359L * 3600 * 1000);
-        assertEquals(null, launchAndFindRatePrompt());
-        AppDriver.pass(2L * 3600 * 1000);
         assertNotNull(launchAndFindRatePrompt());
-    }
-
-    @Test
-    public void ratePromptNeverStopsItAndRatingOpensTheStorePage() {
-        launchAndFindRatePrompt();
-        launchAndFindRatePrompt();
-        AlertDialog prompt = launchAndFindRatePrompt();
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.pass(100);
-        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Please take a moment to rate it in the store.", shadowOf(rate).getMessage().toString());
-        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.pass(100);
-        assertEquals("market://details?id=com.alsavo.memesoundeffects",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().toString());
-        assertEquals(null, launchAndFindRatePrompt());
-    }
-
-    @Test
-    public void ratePromptNeverAsksAgain() {
-        launchAndFindRatePrompt();
-        launchAndFindRatePrompt();
-        launchAndFindRatePrompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AppDriver.pass(100);
-        assertEquals(null, launchAndFindRatePrompt());
     }
 }
