@@ -977,7 +977,7 @@ public class Fragment1 extends Fragment {
             noFavoritesTxt = frs1.findViewById(R.id.no_favorites_text);
             noFavoritesTxt.setVisibility(View.GONE);
 
-            lstSound.clear();
+            loadAllSounds();
             loadFavorites();
 
             myrv = frs1.findViewById(R.id.recyclerview_id);

@@ -905,9 +905,9 @@ public class Fragment1b extends Fragment {
             noFavoritesTxt = fragmentActivity.findViewById(R.id.no_favorites_text);
             noFavoritesTxt.setVisibility(View.GONE);
 
-            // clear it
-            lstSound.clear();
-            // load the updated list
+            // take this page's sounds again
+            loadAllSounds();
+            // load the updated favorites list
             loadFavorites();
             // update the list
             myrv = fragmentActivity.findViewById(R.id.recyclerview_id);

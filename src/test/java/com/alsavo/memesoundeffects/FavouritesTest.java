@@ -123,6 +123,23 @@ public class FavouritesTest {
     }
 
     @Test
+    public void refreshingASoundPageKeepsItsSoundsSoFavouritesStillPickThePressedOne() {
+        ((Fragment1) AppDriver.page(main, 0)).refreshAdapter();
+        RecyclerView page1 = AppDriver.onPage(main, 0, R.id.recyclerview_id);
+        AppDriver.pass(100);
+        assertEquals(51, page1.getAdapter().getItemCount());
+        addFavourite(0, 2);
+
+        AppDriver.selectTab(main, 1);
+        ((Fragment1b) AppDriver.page(main, 1)).refreshAdapter();
+        RecyclerView page2 = AppDriver.onPage(main, 1, R.id.recyclerview_id);
+        AppDriver.pass(100);
+        assertEquals(48, page2.getAdapter().getItemCount());
+        addFavourite(1, 1);
+        assertEquals(Arrays.asList("sound3", "sound53"), storedFavourites());
+    }
+
+    @Test
     public void infoPageShowsTheAboutText() {
         AppDriver.selectTab(main, 3);
         TextView info = (TextView) AppDriver.page(main, 3).requireView();
