@@ -375,6 +375,10 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 							}
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {// Called when fullscreen content failed to show.
+								// The failed ad is dropped and the next one requested, as after a dismissal.
+								mInterstitialAd = null;
+								admobFailedTimes=0;
+								loadAdMob(getBaseContext().getString(R.string.admob_settings_1));
 							}
 							@Override
 							public void onAdShowedFullScreenContent() {
