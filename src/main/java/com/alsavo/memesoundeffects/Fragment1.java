@@ -1040,7 +1040,7 @@ public class Fragment1 extends Fragment {
                 } else {
                     // The contact flags come from the last check made in the menu or in
                     // checkPermissionsAndSave, not from a fresh check here.
-                    if (!writeContactCheck && !readContactCheck && RINGTONE_TYPE == 2) {
+                    if ((!writeContactCheck || !readContactCheck) && RINGTONE_TYPE == 2) {
 
                         askForContactPermission();
                     }
@@ -1266,21 +1266,19 @@ public class Fragment1 extends Fragment {
             parent.mkdirs();
         }
 
-        FileOutputStream outputStream;
-
-        try {
-            outputStream = new FileOutputStream(r);
+        try (FileOutputStream outputStream = new FileOutputStream(r)) {
             outputStream.write(buffer);
             outputStream.flush();
             outputStream.close();
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
+            Toast.makeText(frs1, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        // On success a toast is shown and then the full-screen ad. Any failure in the copy above
-        // returns without a toast.
+        // On success a toast is shown and then the full-screen ad. A failed write above shows the
+        // storage error; any other failure in the copy returns without a toast.
         boolean success = SetAsRingtoneOrNotification100(r, RingtoneManager.TYPE_RINGTONE);
         if (success) {
             StyleableToast.makeText(frs1, soundTitle + " " + getString(R.string.setasringtone), Toast.LENGTH_SHORT, R.style.toast_ringtone).show();
@@ -1315,16 +1313,14 @@ public class Fragment1 extends Fragment {
             parent.mkdirs();
         }
 
-        FileOutputStream outputStream;
-
-        try {
-            outputStream = new FileOutputStream(r);
+        try (FileOutputStream outputStream = new FileOutputStream(r)) {
             outputStream.write(buffer);
             outputStream.flush();
             outputStream.close();
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
+            Toast.makeText(frs1, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1419,8 +1415,6 @@ public class Fragment1 extends Fragment {
                     newUri
             );
 
-            frs1.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(pickedSoundFile.getAbsolutePath()), values);
-
 
         }
 
@@ -1455,16 +1449,14 @@ public class Fragment1 extends Fragment {
             parent.mkdirs();
         }
 
-        FileOutputStream outputStream;
-
-        try {
-            outputStream = new FileOutputStream(r);
+        try (FileOutputStream outputStream = new FileOutputStream(r)) {
             outputStream.write(buffer);
             outputStream.flush();
             outputStream.close();
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
+            Toast.makeText(frs1, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1544,8 +1536,6 @@ public class Fragment1 extends Fragment {
                     newUri
             );
 
-            frs1.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(pickedSoundFile.getAbsolutePath()), values);
-
 
         }
         return true;
@@ -1579,16 +1569,14 @@ public class Fragment1 extends Fragment {
             parent.mkdirs();
         }
 
-        FileOutputStream outputStream;
-
-        try {
-            outputStream = new FileOutputStream(r);
+        try (FileOutputStream outputStream = new FileOutputStream(r)) {
             outputStream.write(buffer);
             outputStream.flush();
             outputStream.close();
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
+            Toast.makeText(frs1, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1667,8 +1655,6 @@ public class Fragment1 extends Fragment {
 
 
             Uri newUri = frs1.getApplicationContext().getContentResolver().insert(uri, values);
-
-            frs1.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(pickedSoundFile.getAbsolutePath()), values);
 
             try {
 

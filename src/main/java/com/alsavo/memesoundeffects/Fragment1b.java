@@ -948,8 +948,8 @@ public class Fragment1b extends Fragment {
                     askForRingtonePermission();
                 }
                 // if we are saving to contacts then check for permissions
-                else if (!writeContactCheck && !readContactCheck && RINGTONE_TYPE == 2) {
-                    // Contacts are requested here only when neither contact permission is held and
+                else if ((!writeContactCheck || !readContactCheck) && RINGTONE_TYPE == 2) {
+                    // Contacts are requested here when either contact permission is missing and
                     // the pending action is a contact sound.
                     askForContactPermission();
                 }
@@ -1108,8 +1108,8 @@ public class Fragment1b extends Fragment {
 
     /**
      * Copies the raw resource into the app's own external files directory as soundTitle + ".mp3",
-     * then registers it as the default ringtone. A file with the same title is overwritten. Any
-     * read or write failure returns silently with no message; only a MediaStore failure shows the
+     * then registers it as the default ringtone. A file with the same title is overwritten. A read
+     * failure returns silently with no message; a failed write or a MediaStore failure shows the
      * storage error.
      */
     public void saveasring(int mp3) {
@@ -1134,15 +1134,14 @@ public class Fragment1b extends Fragment {
             File mydir2 = new File(path);
             mydir2.mkdirs();
         }
-        FileOutputStream output;
-        try {
-            output = new FileOutputStream(mySoundFile);
+        try (FileOutputStream output = new FileOutputStream(mySoundFile)) {
             output.write(buffer);
             output.flush();
             output.close();
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException ioe) {
+            Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
         // The second argument doubles as the RingtoneManager type: 1 is TYPE_RINGTONE, 2 is
@@ -1180,15 +1179,14 @@ public class Fragment1b extends Fragment {
             File mydir2 = new File(path);
             mydir2.mkdirs();
         }
-        FileOutputStream output;
-        try {
-            output = new FileOutputStream(mySoundFile);
+        try (FileOutputStream output = new FileOutputStream(mySoundFile)) {
             output.write(buffer);
             output.flush();
             output.close();
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException ioe) {
+            Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
         if (SetAsRingtoneOrNotification100(mySoundFile, 2)) {
@@ -1263,8 +1261,6 @@ public class Fragment1b extends Fragment {
 
             Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(uri, values);
             RingtoneManager.setActualDefaultRingtoneUri(fragmentActivity.getApplicationContext(), type, newUri);
-
-            fragmentActivity.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
         }
         return true;
     }
@@ -1291,15 +1287,14 @@ public class Fragment1b extends Fragment {
             File mydir2 = new File(path);
             mydir2.mkdirs();
         }
-        FileOutputStream output;
-        try {
-            output = new FileOutputStream(mySoundFile);
+        try (FileOutputStream output = new FileOutputStream(mySoundFile)) {
             output.write(buffer);
             output.flush();
             output.close();
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException ioe) {
+            Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
         if (SetAsAlarm(mySoundFile, 4)) {
@@ -1365,8 +1360,6 @@ public class Fragment1b extends Fragment {
 
             Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(uri, values);
             RingtoneManager.setActualDefaultRingtoneUri(fragmentActivity.getApplicationContext(), type, newUri);
-
-            fragmentActivity.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
         }
         return true;
     }
@@ -1394,15 +1387,14 @@ public class Fragment1b extends Fragment {
             File mydir2 = new File(path);
             mydir2.mkdirs();
         }
-        FileOutputStream output;
-        try {
-            output = new FileOutputStream(mySoundFile);
+        try (FileOutputStream output = new FileOutputStream(mySoundFile)) {
             output.write(buffer);
             output.flush();
             output.close();
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException ioe) {
+            Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!SetAsContact(mySoundFile, 1)) {
@@ -1466,8 +1458,6 @@ public class Fragment1b extends Fragment {
             fragmentActivity.getApplicationContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
 
             Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(uri, values);
-
-            fragmentActivity.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
 
             try {
                 // open the contact chooser with the new sound
