@@ -69,15 +69,15 @@ public class Fragment1 extends Fragment {
     public boolean settingsCanWrite;
     public boolean readContactCheck;
     public boolean writeContactCheck;
-    private FragmentActivity frs1;
+    private FragmentActivity fragmentActivity;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // frs1 stays null if the host context is not a FragmentActivity, and every frs1 call in
-        // this class assumes it is set.
+        // fragmentActivity stays null if the host context is not a FragmentActivity, and every
+        // fragmentActivity call in this class assumes it is set.
         if (context instanceof FragmentActivity) {
-            frs1 = (FragmentActivity) context;
+            fragmentActivity = (FragmentActivity) context;
         }
     }
 
@@ -147,11 +147,11 @@ public class Fragment1 extends Fragment {
         buildSoundDB();
 
         View v = inflater.inflate(R.layout.fragment_1, container, false);
-        vibrator = (Vibrator) frs1.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) fragmentActivity.getSystemService(Context.VIBRATOR_SERVICE);
 
-        String publisher = frs1.getString(R.string.publisher);
+        String publisher = fragmentActivity.getString(R.string.publisher);
 
-        SmartRate.Rate(frs1,
+        SmartRate.Rate(fragmentActivity,
                 getString(R.string.rate_this_app)/*title*/,
                 getString(R.string.rate_tell_others)/*message1*/,
                 getString(R.string.continue_txt)/*continueBTN*/,
@@ -169,7 +169,7 @@ public class Fragment1 extends Fragment {
 
         myrv = v.findViewById(R.id.recyclerview_id);
         myAdapter = new RecyclerViewAdapter(getActivity(), lstSound);
-        myrv.setLayoutManager(new GridLayoutManager(getActivity(), frs1.getResources().getInteger(R.integer.spancount)));
+        myrv.setLayoutManager(new GridLayoutManager(getActivity(), fragmentActivity.getResources().getInteger(R.integer.spancount)));
         myrv.setAdapter(myAdapter);
 
 
@@ -178,7 +178,7 @@ public class Fragment1 extends Fragment {
 
         // All settings in this class share the "shared preferences" file. It holds "looping",
         // "favorite list" as JSON, and one boolean per "soundN" favorite flag.
-        SharedPreferences preferences = frs1.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         boolean loopIsActivated = preferences.getBoolean("looping", false);
 
         // The button state is restored before the listener is attached below, so this step
@@ -197,7 +197,7 @@ public class Fragment1 extends Fragment {
             toggle.startAnimation(myAnim1);
             vibrator.vibrate(vibrateTimeForSettings);
 
-            SharedPreferences pref1 = frs1.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+            SharedPreferences pref1 = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
             // The new state comes from inverting the stored "looping" value, not from isChecked,
             // so the preference stays the source of truth. When the button was in sync before the
             // tap, the setChecked call below finds the state already equal and does not re-enter
@@ -212,12 +212,12 @@ public class Fragment1 extends Fragment {
                 return;
             }
             if (!useLooping) {
-                StyleableToast.makeText(frs1, getString(R.string.looping_enabled), Toast.LENGTH_SHORT, R.style.toast_normal).show();
+                StyleableToast.makeText(fragmentActivity, getString(R.string.looping_enabled), Toast.LENGTH_SHORT, R.style.toast_normal).show();
                 pref1.edit().putBoolean("looping", true).commit();
                 toggle.setChecked(true);
                 useLooping = true;
             } else {
-                StyleableToast.makeText(frs1, getString(R.string.looping_disabled), Toast.LENGTH_SHORT, R.style.toast_normal).show();
+                StyleableToast.makeText(fragmentActivity, getString(R.string.looping_disabled), Toast.LENGTH_SHORT, R.style.toast_normal).show();
                 pref1.edit().putBoolean("looping", false).commit();
                 toggle.setChecked(false);
                 useLooping = false;
@@ -362,8 +362,8 @@ public class Fragment1 extends Fragment {
                                 // A contact ringtone also needs both contacts permissions. The
                                 // results are kept in fields that askForModifyPermission reads
                                 // later.
-                                writeContactCheck = (ContextCompat.checkSelfPermission(frs1, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED);
-                                readContactCheck = (ContextCompat.checkSelfPermission(frs1, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
+                                writeContactCheck = (ContextCompat.checkSelfPermission(fragmentActivity, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED);
+                                readContactCheck = (ContextCompat.checkSelfPermission(fragmentActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
                                 boolean storagePermissionGranted = StoragePermissionGranted();
 
                                 if (settingsCanWrite && storagePermissionGranted && writeContactCheck && readContactCheck) {
@@ -621,7 +621,7 @@ public class Fragment1 extends Fragment {
         // gives 42, which picks soundDB index 41.
         Integer position = Integer.parseInt(soundName.substring(5));
 
-        SharedPreferences myPref = frs1.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+        SharedPreferences myPref = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         // The per-sound boolean keeps the favorites list free of duplicates. It is written only
         // after the list itself is saved, and removeItem resets it to false.
         if (!myPref.getBoolean(soundName, false)) {
@@ -634,14 +634,14 @@ public class Fragment1 extends Fragment {
 
             saveFavorites();
 
-            StyleableToast.makeText(frs1, getString(R.string.added_to_favs), Toast.LENGTH_SHORT, R.style.toast_fav).show();
+            StyleableToast.makeText(fragmentActivity, getString(R.string.added_to_favs), Toast.LENGTH_SHORT, R.style.toast_fav).show();
 
             SharedPreferences.Editor editor = myPref.edit();
             editor.putBoolean(soundName, true);
             editor.commit();
 
         } else {
-            StyleableToast.makeText(frs1, getString(R.string.is_already_fav), Toast.LENGTH_SHORT, R.style.toast_fav).show();
+            StyleableToast.makeText(fragmentActivity, getString(R.string.is_already_fav), Toast.LENGTH_SHORT, R.style.toast_fav).show();
         }
     }
 
@@ -670,7 +670,7 @@ public class Fragment1 extends Fragment {
 
         String soundName = soundItem.getFileName(); // this will match the one in sharedpref
 
-        SharedPreferences myPref = frs1.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+        SharedPreferences myPref = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         // Resetting the flag lets setFavorite add this sound again later.
         myPref.edit().putBoolean(soundName, false).commit();
 
@@ -691,7 +691,7 @@ public class Fragment1 extends Fragment {
     }
 
     private void saveFavorites() {
-        SharedPreferences sharedPreferences = frs1.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         // The whole list is rewritten as one JSON string each time. commit writes synchronously,
@@ -702,7 +702,7 @@ public class Fragment1 extends Fragment {
     }
 
     private void loadFavorites() {
-        SharedPreferences sharedPreferences = frs1.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPreferences.getString("favorite list", null);
         // TypeToken keeps the element type that erasure would otherwise drop, so Gson builds
@@ -974,15 +974,15 @@ public class Fragment1 extends Fragment {
     public void refreshAdapter() {
         if (lstSound != null) {
 
-            noFavoritesTxt = frs1.findViewById(R.id.no_favorites_text);
+            noFavoritesTxt = fragmentActivity.findViewById(R.id.no_favorites_text);
             noFavoritesTxt.setVisibility(View.GONE);
 
             loadAllSounds();
             loadFavorites();
 
-            myrv = frs1.findViewById(R.id.recyclerview_id);
-            myAdapter = new RecyclerViewAdapter(frs1, lstSound);
-            myrv.setLayoutManager(new GridLayoutManager(frs1, frs1.getResources().getInteger(R.integer.spancount)));
+            myrv = fragmentActivity.findViewById(R.id.recyclerview_id);
+            myAdapter = new RecyclerViewAdapter(fragmentActivity, lstSound);
+            myrv.setLayoutManager(new GridLayoutManager(fragmentActivity, fragmentActivity.getResources().getInteger(R.integer.spancount)));
             myrv.setAdapter(myAdapter);
 
             myAdapter.notifyDataSetChanged();
@@ -990,7 +990,7 @@ public class Fragment1 extends Fragment {
 
         // An empty list shows the "no favorites" text, which the branch above hides first.
         if (lstSound.size() == 0) {
-            noFavoritesTxt = frs1.findViewById(R.id.no_favorites_text);
+            noFavoritesTxt = fragmentActivity.findViewById(R.id.no_favorites_text);
             noFavoritesTxt.setVisibility(View.VISIBLE);
         }
     }
@@ -1017,13 +1017,13 @@ public class Fragment1 extends Fragment {
                     if (ModifySystemSettingsGranted()) {
                         checkPermissionsAndSave();
                     } else {
-                        Toast.makeText(frs1, frs1.getString(R.string.pleasetryagainandallow), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragmentActivity, fragmentActivity.getString(R.string.pleasetryagainandallow), Toast.LENGTH_SHORT).show();
                     }
 
                 }
             });
     private void askForModifyPermission() {
-        Context context = frs1.getApplicationContext();
+        Context context = fragmentActivity.getApplicationContext();
         if (Build.VERSION.SDK_INT >= 23) {
             settingsCanWrite = Settings.System.canWrite(context);
 
@@ -1052,7 +1052,7 @@ public class Fragment1 extends Fragment {
     private void checkPermissionsAndSave() {
 
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            settingsCanWrite = Settings.System.canWrite(frs1);
+            settingsCanWrite = Settings.System.canWrite(fragmentActivity);
         } else {
             settingsCanWrite = true; // for consistency its true, because old android does not have the permission
         }
@@ -1063,14 +1063,14 @@ public class Fragment1 extends Fragment {
         if (settingsCanWrite && storagePermissionGranted) {
             switch (RINGTONE_TYPE) {
                 case 0: // not set
-                    Toast.makeText(frs1, "Ringtone type not set error, try again, please contact support", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragmentActivity, "Ringtone type not set error, try again, please contact support", Toast.LENGTH_SHORT).show();
                     break;
                 case 1: // it was ringtone
                     saveasring(theSound);
                     break;
                 case 2: // it was contact ringtone
-                    writeContactCheck = (ContextCompat.checkSelfPermission(frs1, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED);
-                    readContactCheck = (ContextCompat.checkSelfPermission(frs1, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
+                    writeContactCheck = (ContextCompat.checkSelfPermission(fragmentActivity, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED);
+                    readContactCheck = (ContextCompat.checkSelfPermission(fragmentActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
 
                     if (writeContactCheck && readContactCheck) {
                         saveascontact(theSound);
@@ -1086,7 +1086,7 @@ public class Fragment1 extends Fragment {
                     break;
                 default:
 
-                    Toast.makeText(frs1, "Unknown ringtone type error, try again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragmentActivity, "Unknown ringtone type error, try again", Toast.LENGTH_SHORT).show();
                     break;
 
             }
@@ -1101,7 +1101,7 @@ public class Fragment1 extends Fragment {
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
 
-        new AlertDialog.Builder(frs1)
+        new AlertDialog.Builder(fragmentActivity)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
                 .setNegativeButton("Cancel", null)
@@ -1115,7 +1115,7 @@ public class Fragment1 extends Fragment {
         // install. From 29 the copy goes to the app's own external files directory and then
         // through MediaStore, and neither needs this permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 29) {
-            if (ContextCompat.checkSelfPermission(frs1, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(fragmentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED
             ) {
                 return true;
@@ -1133,7 +1133,7 @@ public class Fragment1 extends Fragment {
      */
     private boolean ModifySystemSettingsGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            settingsCanWrite = Settings.System.canWrite(frs1);
+            settingsCanWrite = Settings.System.canWrite(fragmentActivity);
             return settingsCanWrite;
 
         } else {
@@ -1180,13 +1180,13 @@ public class Fragment1 extends Fragment {
 
         // Below API 29 storage must be granted first. The rationale toast appears only when the
         // system reports that the user has denied the permission before.
-        if (ContextCompat.checkSelfPermission(frs1, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(fragmentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             // You can use the API that requires the permission.
             saveasring(theSound);
         } else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Explain to the user why the permission is needed, then ask for it.
-            Toast.makeText(frs1, getString(R.string.permissions_rationale), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragmentActivity, getString(R.string.permissions_rationale), Toast.LENGTH_SHORT).show();
             requestPermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             // You can directly ask for the permission.
@@ -1244,7 +1244,7 @@ public class Fragment1 extends Fragment {
 
         // The raw resource is first copied to a real file, because the MediaStore steps read from
         // a File: through the DATA column below API 29, and through a byte copy from API 29.
-        InputStream inputStream = frs1.getBaseContext().getResources().openRawResource(theSound);
+        InputStream inputStream = fragmentActivity.getBaseContext().getResources().openRawResource(theSound);
 
         byte[] buffer = null;
         try {
@@ -1255,7 +1255,7 @@ public class Fragment1 extends Fragment {
             return;
         }
 
-        String path = frs1.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
+        String path = fragmentActivity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
         // The file is named after the sound's title, so setting the same sound again overwrites
         // the earlier copy, since FileOutputStream truncates an existing file.
         String filename = soundTitle + ".mp3";
@@ -1273,7 +1273,7 @@ public class Fragment1 extends Fragment {
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
-            Toast.makeText(frs1, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1281,10 +1281,10 @@ public class Fragment1 extends Fragment {
         // storage error; any other failure in the copy returns without a toast.
         boolean success = SetAsRingtoneOrNotification100(r, RingtoneManager.TYPE_RINGTONE);
         if (success) {
-            StyleableToast.makeText(frs1, soundTitle + " " + getString(R.string.setasringtone), Toast.LENGTH_SHORT, R.style.toast_ringtone).show();
+            StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasringtone), Toast.LENGTH_SHORT, R.style.toast_ringtone).show();
             showFullScreenAd();
         } else {
-            Toast.makeText(frs1, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1292,7 +1292,7 @@ public class Fragment1 extends Fragment {
      * Same copy step as saveasring, but the file becomes the default notification sound.
      */
     public void saveasnot(int theSound) {
-        InputStream inputStream = frs1.getBaseContext().getResources().openRawResource(theSound);
+        InputStream inputStream = fragmentActivity.getBaseContext().getResources().openRawResource(theSound);
 
 
         byte[] buffer = null;
@@ -1304,7 +1304,7 @@ public class Fragment1 extends Fragment {
             return;
         }
 
-        String path = frs1.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
+        String path = fragmentActivity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
         String filename = soundTitle + ".mp3";
         File r = new File(path, filename);
 
@@ -1320,16 +1320,16 @@ public class Fragment1 extends Fragment {
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
-            Toast.makeText(frs1, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
 
         boolean success = SetAsRingtoneOrNotification100(r, RingtoneManager.TYPE_NOTIFICATION);
         if (success) {
-            StyleableToast.makeText(frs1, soundTitle + " " + getString(R.string.setasnotification), Toast.LENGTH_SHORT, R.style.toast_notification).show();
+            StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasnotification), Toast.LENGTH_SHORT, R.style.toast_notification).show();
             showFullScreenAd();
         } else {
-            Toast.makeText(frs1, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1362,9 +1362,9 @@ public class Fragment1 extends Fragment {
 
             }
 
-            Uri uri = frs1.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = fragmentActivity.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try {
-                try (OutputStream outputStream = frs1.getApplicationContext().getContentResolver().openOutputStream(uri)) {
+                try (OutputStream outputStream = fragmentActivity.getApplicationContext().getContentResolver().openOutputStream(uri)) {
                     // The copied file is read whole into one buffer and written to the new
                     // MediaStore entry in a single call.
                     int size = (int) pickedSoundFile.length();
@@ -1389,7 +1389,7 @@ public class Fragment1 extends Fragment {
 
             // The default is set only after the bytes are written, so it never points at an empty
             // entry.
-            RingtoneManager.setActualDefaultRingtoneUri(frs1.getApplicationContext(), whatecver, uri);
+            RingtoneManager.setActualDefaultRingtoneUri(fragmentActivity.getApplicationContext(), whatecver, uri);
             return true;
         } else {
 
@@ -1401,16 +1401,16 @@ public class Fragment1 extends Fragment {
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(pickedSoundFile.getAbsolutePath());
             // Any earlier row for the same path is deleted first, so saving the same title again
             // does not pile up duplicate MediaStore rows.
-            frs1.getApplicationContext().getContentResolver().delete(
+            fragmentActivity.getApplicationContext().getContentResolver().delete(
                     uri,
                     MediaStore.MediaColumns.DATA + "=?",
                     new String[]{pickedSoundFile.getAbsolutePath()});
 
 
-            Uri newUri = frs1.getApplicationContext().getContentResolver().insert(uri, values);
+            Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(uri, values);
 
             RingtoneManager.setActualDefaultRingtoneUri(
-                    frs1.getApplicationContext(),
+                    fragmentActivity.getApplicationContext(),
                     whatecver,
                     newUri
             );
@@ -1427,7 +1427,7 @@ public class Fragment1 extends Fragment {
      * Same copy step as saveasring, but the file becomes the default alarm.
      */
     public void saveasalarm(int theSound) {
-        InputStream inputStream = frs1.getBaseContext().getResources().openRawResource(theSound);
+        InputStream inputStream = fragmentActivity.getBaseContext().getResources().openRawResource(theSound);
 
 
         byte[] buffer = null;
@@ -1440,7 +1440,7 @@ public class Fragment1 extends Fragment {
             return;
         }
 
-        String path = frs1.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
+        String path = fragmentActivity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
         String filename = soundTitle + ".mp3";
         File r = new File(path, filename);
 
@@ -1456,16 +1456,16 @@ public class Fragment1 extends Fragment {
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
-            Toast.makeText(frs1, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
 
         boolean success = SetAsAlarm(r, RingtoneManager.TYPE_ALARM);
         if (success) {
-            StyleableToast.makeText(frs1, soundTitle + " " + getString(R.string.setasalarm), Toast.LENGTH_SHORT, R.style.toast_alarm).show();
+            StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasalarm), Toast.LENGTH_SHORT, R.style.toast_alarm).show();
             showFullScreenAd();
         } else {
-            Toast.makeText(frs1, "Unknown alarm error, please report : code 4", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragmentActivity, "Unknown alarm error, please report : code 4", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1492,9 +1492,9 @@ public class Fragment1 extends Fragment {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg"); //good compatibility
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Alarms/" + getString(R.string.app_name_in_english));
 
-            Uri uri = frs1.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = fragmentActivity.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try {
-                try (OutputStream outputStream = frs1.getApplicationContext().getContentResolver().openOutputStream(uri)) {
+                try (OutputStream outputStream = fragmentActivity.getApplicationContext().getContentResolver().openOutputStream(uri)) {
                     int size = (int) pickedSoundFile.length();
                     byte[] bytes = new byte[size];
                     try {
@@ -1513,7 +1513,7 @@ public class Fragment1 extends Fragment {
             }
 
 
-            RingtoneManager.setActualDefaultRingtoneUri(frs1.getApplicationContext(), whatecver, uri);
+            RingtoneManager.setActualDefaultRingtoneUri(fragmentActivity.getApplicationContext(), whatecver, uri);
             return true;
         } else {
 
@@ -1522,16 +1522,16 @@ public class Fragment1 extends Fragment {
 
 
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(pickedSoundFile.getAbsolutePath());
-            frs1.getApplicationContext().getContentResolver().delete(
+            fragmentActivity.getApplicationContext().getContentResolver().delete(
                     uri,
                     MediaStore.MediaColumns.DATA + "=?",
                     new String[]{pickedSoundFile.getAbsolutePath()});
 
 
-            Uri newUri = frs1.getApplicationContext().getContentResolver().insert(uri, values);
+            Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(uri, values);
 
             RingtoneManager.setActualDefaultRingtoneUri(
-                    frs1.getApplicationContext(),
+                    fragmentActivity.getApplicationContext(),
                     whatecver,
                     newUri
             );
@@ -1547,7 +1547,7 @@ public class Fragment1 extends Fragment {
      * Same copy step as saveasring; SetAsContact then hands the new entry to the contact picker.
      */
     public void saveascontact(int theSound) {
-        InputStream inputStream = frs1.getBaseContext().getResources().openRawResource(theSound);
+        InputStream inputStream = fragmentActivity.getBaseContext().getResources().openRawResource(theSound);
 
 
         byte[] buffer = null;
@@ -1560,7 +1560,7 @@ public class Fragment1 extends Fragment {
             return;
         }
 
-        String path = frs1.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
+        String path = fragmentActivity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
         String filename = soundTitle + ".mp3";
         File r = new File(path, filename);
 
@@ -1576,7 +1576,7 @@ public class Fragment1 extends Fragment {
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
-            Toast.makeText(frs1, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1584,7 +1584,7 @@ public class Fragment1 extends Fragment {
         // There is no success toast here, because the contact picker opened by SetAsContact
         // follows.
         if (!success) {
-            Toast.makeText(frs1, "Contact Failed, try again, try reinstalling app if this message continues", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragmentActivity, "Contact Failed, try again, try reinstalling app if this message continues", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1604,9 +1604,9 @@ public class Fragment1 extends Fragment {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg"); //good compatibility
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Ringtones/" + getString(R.string.app_name_in_english));
 
-            Uri uri = frs1.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = fragmentActivity.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try {
-                try (OutputStream outputStream = frs1.getApplicationContext().getContentResolver().openOutputStream(uri)) {
+                try (OutputStream outputStream = fragmentActivity.getApplicationContext().getContentResolver().openOutputStream(uri)) {
                     int size = (int) pickedSoundFile.length();
                     byte[] bytes = new byte[size];
                     try {
@@ -1648,13 +1648,13 @@ public class Fragment1 extends Fragment {
 
 
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(pickedSoundFile.getAbsolutePath());
-            frs1.getApplicationContext().getContentResolver().delete(
+            fragmentActivity.getApplicationContext().getContentResolver().delete(
                     uri,
                     MediaStore.MediaColumns.DATA + "=?",
                     new String[]{pickedSoundFile.getAbsolutePath()});
 
 
-            Uri newUri = frs1.getApplicationContext().getContentResolver().insert(uri, values);
+            Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(uri, values);
 
             try {
 
@@ -1701,7 +1701,7 @@ public class Fragment1 extends Fragment {
     }
 
     private void refreshLoopButton() {
-        SharedPreferences pref = frs1.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+        SharedPreferences pref = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         boolean loopsOn = pref.getBoolean("looping", false);
 
         if (loopsOn) {
@@ -1756,7 +1756,7 @@ public class Fragment1 extends Fragment {
             }
         }
 
-        MyMediaPlayer.getInstance(frs1).pauseSound();
+        MyMediaPlayer.getInstance(fragmentActivity).pauseSound();
         super.onPause();
 
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * A long press offers to remove one. The list is read again each time the page is shown.
  */
 public class Fragment2 extends Fragment {
-    private FragmentActivity frs2;
+    private FragmentActivity fragmentActivity;
     ArrayList<SoundListItem> favoriteList;
     private RecyclerViewAdapter myAdapter;
     private RecyclerView myrv;
@@ -45,38 +45,38 @@ public class Fragment2 extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof FragmentActivity) {
-            frs2 = (FragmentActivity) context;
+            fragmentActivity = (FragmentActivity) context;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_2, container, false);
-        vibrator = (Vibrator) frs2.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) fragmentActivity.getSystemService(Context.VIBRATOR_SERVICE);
         noFavoritesTxt = v.findViewById(R.id.no_favorites_text);
         myrv = v.findViewById(R.id.recyclerview_id);
-        myrv.setLayoutManager(new GridLayoutManager(frs2, frs2.getResources().getInteger(R.integer.spancount)));
+        myrv.setLayoutManager(new GridLayoutManager(fragmentActivity, fragmentActivity.getResources().getInteger(R.integer.spancount)));
 
         stopBtn = v.findViewById(R.id.stopBtn);
         stopBtn.setOnClickListener(v1 -> {
-            stopBtn.startAnimation(AnimationUtils.loadAnimation(frs2, R.anim.bounce));
+            stopBtn.startAnimation(AnimationUtils.loadAnimation(fragmentActivity, R.anim.bounce));
             vibrator.vibrate(vibrateTimeForStop);
-            MyMediaPlayer.getInstance(frs2).pauseSound();
+            MyMediaPlayer.getInstance(fragmentActivity).pauseSound();
         });
 
-        myrv.addOnItemTouchListener(new RecyclerItemClickListener(frs2, myrv, new RecyclerItemClickListener.OnItemClickListener() {
+        myrv.addOnItemTouchListener(new RecyclerItemClickListener(fragmentActivity, myrv, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The button itself plays the sound; this only gives feedback.
                 vibrator.vibrate(vibrateTimeForSounds);
-                view.startAnimation(AnimationUtils.loadAnimation(frs2, R.anim.bounce));
+                view.startAnimation(AnimationUtils.loadAnimation(fragmentActivity, R.anim.bounce));
             }
 
             @Override
             public void onItemLongClick(View view, int position) {
                 vibrator.vibrate(vibrateTimeForSettings);
-                MyMediaPlayer.getInstance(frs2).pauseSound();
-                popup = new PopupMenu(frs2, view);
+                MyMediaPlayer.getInstance(fragmentActivity).pauseSound();
+                popup = new PopupMenu(fragmentActivity, view);
                 popup.inflate(R.menu.favorites_menu);
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -99,7 +99,7 @@ public class Fragment2 extends Fragment {
      */
     public void refreshAdapter() {
         loadFavorites();
-        myAdapter = new RecyclerViewAdapter(frs2, favoriteList);
+        myAdapter = new RecyclerViewAdapter(fragmentActivity, favoriteList);
         myrv.setAdapter(myAdapter);
         showNoFavoritesText();
     }
@@ -114,7 +114,7 @@ public class Fragment2 extends Fragment {
      */
     private void removeItem(int position) {
         String soundName = favoriteList.get(position).getFileName();
-        SharedPreferences myPref = frs2.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+        SharedPreferences myPref = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         myPref.edit().putBoolean(soundName, false).commit();
 
         favoriteList.remove(position);
@@ -126,12 +126,12 @@ public class Fragment2 extends Fragment {
     }
 
     private void saveFavorites() {
-        SharedPreferences sharedPreferences = frs2.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("favorite list", new Gson().toJson(favoriteList)).commit();
     }
 
     private void loadFavorites() {
-        SharedPreferences sharedPreferences = frs2.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("favorite list", null);
         Type type = new TypeToken<ArrayList<SoundListItem>>() {
         }.getType();
@@ -160,7 +160,7 @@ public class Fragment2 extends Fragment {
     @Override
     public void onPause() {
         dismissThePopUp();
-        MyMediaPlayer.getInstance(frs2).pauseSound();
+        MyMediaPlayer.getInstance(fragmentActivity).pauseSound();
         super.onPause();
     }
 }
