@@ -95,7 +95,7 @@ public class Fragment1 extends Fragment {
     private RecyclerView myrv;
     private ToggleButton toggle;
     private ImageButton stopBtn;
-    private ImageButton editFavsBtn;
+    private ImageButton helpBtn;
     private Vibrator vibrator;
 
     private TextView noFavoritesTxt;
@@ -239,13 +239,13 @@ public class Fragment1 extends Fragment {
         });
 
         // Help button
-        editFavsBtn = v.findViewById(R.id.help);
-        editFavsBtn.setOnClickListener(new View.OnClickListener() {
+        helpBtn = v.findViewById(R.id.help);
+        helpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 final Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
-                editFavsBtn.startAnimation(myAnim);
+                helpBtn.startAnimation(myAnim);
 
                 AboutBox.Show(getActivity());
 

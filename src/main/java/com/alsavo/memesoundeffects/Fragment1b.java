@@ -72,7 +72,7 @@ public class Fragment1b extends Fragment {
     private ToggleButton toggle;
     private Vibrator vibrator;
     private ImageButton stopBtn;
-    private ImageButton editFavsBtn;
+    private ImageButton helpBtn;
     // used to show the menu popup
     private PopupMenu popup;
     /**
@@ -310,12 +310,12 @@ public class Fragment1b extends Fragment {
         });
 
         // set up the help button
-        editFavsBtn = (ImageButton) rootView.findViewById(R.id.help);
-        editFavsBtn.setOnClickListener(new View.OnClickListener() {
+        helpBtn = (ImageButton) rootView.findViewById(R.id.help);
+        helpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
-                editFavsBtn.startAnimation(myAnim);
+                helpBtn.startAnimation(myAnim);
                 AboutBox.Show(getActivity());
                 vibrator.vibrate(vibrateTimeForSettings);
             }
