@@ -1279,7 +1279,7 @@ public class Fragment1 extends Fragment {
 
         // On success a toast is shown and then the full-screen ad. A failed write above shows the
         // storage error; any other failure in the copy returns without a toast.
-        boolean success = SetAsRingtoneOrNotification100(r, RingtoneManager.TYPE_RINGTONE);
+        boolean success = SetAsRingtoneOrNotification(r, RingtoneManager.TYPE_RINGTONE);
         if (success) {
             StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasringtone), Toast.LENGTH_SHORT, R.style.toast_ringtone).show();
             showFullScreenAd();
@@ -1324,7 +1324,7 @@ public class Fragment1 extends Fragment {
             return;
         }
 
-        boolean success = SetAsRingtoneOrNotification100(r, RingtoneManager.TYPE_NOTIFICATION);
+        boolean success = SetAsRingtoneOrNotification(r, RingtoneManager.TYPE_NOTIFICATION);
         if (success) {
             StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasnotification), Toast.LENGTH_SHORT, R.style.toast_notification).show();
             showFullScreenAd();
@@ -1339,15 +1339,15 @@ public class Fragment1 extends Fragment {
      * RingtoneManager type. It returns false only when the API 29 byte copy fails; the older path
      * always returns true.
      */
-    private boolean SetAsRingtoneOrNotification100(File pickedSoundFile, int whatecver) {
+    private boolean SetAsRingtoneOrNotification(File pickedSoundFile, int type) {
         ContentValues values = new ContentValues();
         // Only TYPE_RINGTONE and TYPE_NOTIFICATION get an IS_ flag and a RELATIVE_PATH; any other
         // type is inserted without them.
         values.put(MediaStore.MediaColumns.TITLE, soundTitle);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, soundTitle);
-        if (RingtoneManager.TYPE_RINGTONE == whatecver) {
+        if (RingtoneManager.TYPE_RINGTONE == type) {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        } else if (RingtoneManager.TYPE_NOTIFICATION == whatecver) {
+        } else if (RingtoneManager.TYPE_NOTIFICATION == type) {
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         }
 
@@ -1355,9 +1355,9 @@ public class Fragment1 extends Fragment {
         // bytes are streamed into it, since the DATA column no longer places files there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg"); //good compatibility
-            if (RingtoneManager.TYPE_RINGTONE == whatecver) {
+            if (RingtoneManager.TYPE_RINGTONE == type) {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Ringtones/" + getString(R.string.app_name_in_english));
-            } else if (RingtoneManager.TYPE_NOTIFICATION == whatecver) {
+            } else if (RingtoneManager.TYPE_NOTIFICATION == type) {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Notifications/" + getString(R.string.app_name_in_english));
 
             }
@@ -1389,7 +1389,7 @@ public class Fragment1 extends Fragment {
 
             // The default is set only after the bytes are written, so it never points at an empty
             // entry.
-            RingtoneManager.setActualDefaultRingtoneUri(fragmentActivity.getApplicationContext(), whatecver, uri);
+            RingtoneManager.setActualDefaultRingtoneUri(fragmentActivity.getApplicationContext(), type, uri);
             return true;
         } else {
 
@@ -1411,7 +1411,7 @@ public class Fragment1 extends Fragment {
 
             RingtoneManager.setActualDefaultRingtoneUri(
                     fragmentActivity.getApplicationContext(),
-                    whatecver,
+                    type,
                     newUri
             );
 
@@ -1480,9 +1480,9 @@ public class Fragment1 extends Fragment {
     }
 
     /**
-     * Same flow as SetAsRingtoneOrNotification100, but with IS_ALARM and the "Alarms/" folder.
+     * Same flow as SetAsRingtoneOrNotification, but with IS_ALARM and the "Alarms/" folder.
      */
-    private boolean SetAsAlarm(File pickedSoundFile, int whatecver) {
+    private boolean SetAsAlarm(File pickedSoundFile, int type) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, soundTitle);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, soundTitle);
@@ -1513,7 +1513,7 @@ public class Fragment1 extends Fragment {
             }
 
 
-            RingtoneManager.setActualDefaultRingtoneUri(fragmentActivity.getApplicationContext(), whatecver, uri);
+            RingtoneManager.setActualDefaultRingtoneUri(fragmentActivity.getApplicationContext(), type, uri);
             return true;
         } else {
 
@@ -1532,7 +1532,7 @@ public class Fragment1 extends Fragment {
 
             RingtoneManager.setActualDefaultRingtoneUri(
                     fragmentActivity.getApplicationContext(),
-                    whatecver,
+                    type,
                     newUri
             );
 
@@ -1594,7 +1594,7 @@ public class Fragment1 extends Fragment {
      * ChooseContactActivity, in the package named by R.string.package_url, on the new entry so the
      * user picks the contact there.
      */
-    private boolean SetAsContact(File pickedSoundFile, int whatecver) {
+    private boolean SetAsContact(File pickedSoundFile, int type) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, soundTitle);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, soundTitle);

@@ -1146,7 +1146,7 @@ public class Fragment1b extends Fragment {
         }
         // The second argument doubles as the RingtoneManager type: 1 is TYPE_RINGTONE, 2 is
         // TYPE_NOTIFICATION and 4 is TYPE_ALARM. It is not RINGTONE_TYPE, where notification is 3.
-        if (SetAsRingtoneOrNotification100(mySoundFile, 1)) {
+        if (SetAsRingtoneOrNotification(mySoundFile, 1)) {
             //show the end result
             StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasringtone), Toast.LENGTH_SHORT, R.style.toast_ringtone).show();
             // show ads now
@@ -1189,7 +1189,7 @@ public class Fragment1b extends Fragment {
             Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (SetAsRingtoneOrNotification100(mySoundFile, 2)) {
+        if (SetAsRingtoneOrNotification(mySoundFile, 2)) {
             //show the end result
             StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasnotification), Toast.LENGTH_SHORT, R.style.toast_notification).show();
             // show ads now
@@ -1207,7 +1207,7 @@ public class Fragment1b extends Fragment {
      * plus the English app name. Below that, the row points at the file itself through DATA.
      * Returns false only if the copy on API 29 and up fails.
      */
-    private boolean SetAsRingtoneOrNotification100(File k, int type) {
+    private boolean SetAsRingtoneOrNotification(File pickedSoundFile, int type) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, soundTitle);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, soundTitle);
@@ -1228,10 +1228,10 @@ public class Fragment1b extends Fragment {
             // returns false before the default sound is changed.
             Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try (OutputStream outputStream = fragmentActivity.getApplicationContext().getContentResolver().openOutputStream(newUri)) {
-                int size = (int) k.length();
+                int size = (int) pickedSoundFile.length();
                 byte[] bytes = new byte[size];
                 try {
-                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
+                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(pickedSoundFile));
                     buf.read(bytes, 0, bytes.length);
                     buf.close();
                     outputStream.write(bytes);
@@ -1249,15 +1249,15 @@ public class Fragment1b extends Fragment {
         } else {
             // if api 29 -
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, pickedSoundFile.getAbsolutePath());
 
             // getContentUriForPath picks the internal or external audio table according to where
             // the file lives.
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(pickedSoundFile.getAbsolutePath());
             // Removes any existing row for the same path first, so saving a sound whose title was
             // saved before replaces the old entry instead of adding a second one with the same
             // DATA.
-            fragmentActivity.getApplicationContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+            fragmentActivity.getApplicationContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{pickedSoundFile.getAbsolutePath()});
 
             Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(uri, values);
             RingtoneManager.setActualDefaultRingtoneUri(fragmentActivity.getApplicationContext(), type, newUri);
@@ -1317,11 +1317,11 @@ public class Fragment1b extends Fragment {
     }
 
     /**
-     * Like SetAsRingtoneOrNotification100, but always flags IS_ALARM and files the sound under
+     * Like SetAsRingtoneOrNotification, but always flags IS_ALARM and files the sound under
      * Alarms/ plus the English app name on API 29 and up. type is passed straight to
      * setActualDefaultRingtoneUri.
      */
-    private boolean SetAsAlarm(File k, int type) {
+    private boolean SetAsAlarm(File pickedSoundFile, int type) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, soundTitle);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, soundTitle);
@@ -1334,10 +1334,10 @@ public class Fragment1b extends Fragment {
 
             Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             try (OutputStream outputStream = fragmentActivity.getApplicationContext().getContentResolver().openOutputStream(newUri)) {
-                int size = (int) k.length();
+                int size = (int) pickedSoundFile.length();
                 byte[] bytes = new byte[size];
                 try {
-                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
+                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(pickedSoundFile));
                     buf.read(bytes, 0, bytes.length);
                     buf.close();
                     outputStream.write(bytes);
@@ -1353,10 +1353,10 @@ public class Fragment1b extends Fragment {
         } else {
             // if api 29 -
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, pickedSoundFile.getAbsolutePath());
 
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-            fragmentActivity.getApplicationContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(pickedSoundFile.getAbsolutePath());
+            fragmentActivity.getApplicationContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{pickedSoundFile.getAbsolutePath()});
 
             Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(uri, values);
             RingtoneManager.setActualDefaultRingtoneUri(fragmentActivity.getApplicationContext(), type, newUri);
@@ -1408,7 +1408,7 @@ public class Fragment1b extends Fragment {
      * ChooseContactActivity with the new entry's URI so the user picks the contact. Returns false
      * if the copy fails or the activity cannot be started.
      */
-    private boolean SetAsContact(File k, int type) {
+    private boolean SetAsContact(File pickedSoundFile, int type) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, soundTitle);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, soundTitle);
@@ -1421,11 +1421,11 @@ public class Fragment1b extends Fragment {
             Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
             try (OutputStream outputStream = fragmentActivity.getApplicationContext().getContentResolver().openOutputStream(newUri)) {
-                int size = (int) k.length();
+                int size = (int) pickedSoundFile.length();
                 byte[] bytes = new byte[size];
 
                 try {
-                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
+                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(pickedSoundFile));
                     buf.read(bytes, 0, bytes.length);
                     buf.close();
                     outputStream.write(bytes);
@@ -1452,10 +1452,10 @@ public class Fragment1b extends Fragment {
         } else {
             // if not api 29+
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, pickedSoundFile.getAbsolutePath());
 
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-            fragmentActivity.getApplicationContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(pickedSoundFile.getAbsolutePath());
+            fragmentActivity.getApplicationContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{pickedSoundFile.getAbsolutePath()});
 
             Uri newUri = fragmentActivity.getApplicationContext().getContentResolver().insert(uri, values);
 
