@@ -310,10 +310,10 @@ public class Fragment1 extends Fragment {
                             RINGTONE_TYPE = 1;
                             // Below API 23 there are no runtime permissions and WRITE_SETTINGS is
                             // granted at install, so the sound is saved at once.
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 saveasring(theSound);
 
-                            } else if (Build.VERSION.SDK_INT >= 23) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // From API 23, changing a default sound needs the special "modify
                                 // system settings" grant, read with canWrite, plus the storage
                                 // permission on API 23 to 28.
@@ -335,10 +335,10 @@ public class Fragment1 extends Fragment {
                             return true;
                         } else if (id == R.id.setnotification) {
                             RINGTONE_TYPE = 3;
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 saveasnot(theSound);
 
-                            } else if (Build.VERSION.SDK_INT >= 23) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 settingsCanWrite = Settings.System.canWrite(getActivity());
                                 boolean storagePermissionGranted = StoragePermissionGranted();
 
@@ -354,10 +354,10 @@ public class Fragment1 extends Fragment {
                         } else if (id == R.id.setcontact) {
 
                             RINGTONE_TYPE = 2;
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 saveascontact(theSound);
 
-                            } else if (Build.VERSION.SDK_INT >= 23) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 settingsCanWrite = Settings.System.canWrite(getActivity());
                                 // A contact ringtone also needs both contacts permissions. The
                                 // results are kept in fields that askForModifyPermission reads
@@ -377,10 +377,10 @@ public class Fragment1 extends Fragment {
                             return true;
                         } else if (id == R.id.setalarm) {
                             RINGTONE_TYPE = 4;
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 saveasalarm(theSound);
 
-                            } else if (Build.VERSION.SDK_INT >= 23) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 settingsCanWrite = Settings.System.canWrite(getActivity());
                                 boolean storagePermissionGranted = StoragePermissionGranted();
 
@@ -1024,7 +1024,7 @@ public class Fragment1 extends Fragment {
             });
     private void askForModifyPermission() {
         Context context = fragmentActivity.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             settingsCanWrite = Settings.System.canWrite(context);
 
             if (!settingsCanWrite) {
@@ -1051,7 +1051,7 @@ public class Fragment1 extends Fragment {
 
     private void checkPermissionsAndSave() {
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             settingsCanWrite = Settings.System.canWrite(fragmentActivity);
         } else {
             settingsCanWrite = true; // for consistency its true, because old android does not have the permission
@@ -1156,7 +1156,7 @@ public class Fragment1 extends Fragment {
 
         // On API 29 and above no storage request is needed, so the save runs at once; only types
         // 1, 3 and 4 are saved from here.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             switch (RINGTONE_TYPE) {
                 case 1:

@@ -1144,9 +1144,9 @@ public class Fragment1b extends Fragment {
             Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The second argument doubles as the RingtoneManager type: 1 is TYPE_RINGTONE, 2 is
-        // TYPE_NOTIFICATION and 4 is TYPE_ALARM. It is not RINGTONE_TYPE, where notification is 3.
-        if (SetAsRingtoneOrNotification(mySoundFile, 1)) {
+        // The second argument is the RingtoneManager type, not RINGTONE_TYPE, where notification
+        // is 3.
+        if (SetAsRingtoneOrNotification(mySoundFile, RingtoneManager.TYPE_RINGTONE)) {
             //show the end result
             StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasringtone), Toast.LENGTH_SHORT, R.style.toast_ringtone).show();
             // show ads now
@@ -1158,7 +1158,8 @@ public class Fragment1b extends Fragment {
     }
 
     /**
-     * Same copy as saveasring, but registered as the default notification sound through type 2.
+     * Same copy as saveasring, but registered as the default notification sound through
+     * TYPE_NOTIFICATION.
      */
     public void saveasnot(int mp3) {
         InputStream input = fragmentActivity.getBaseContext().getResources().openRawResource(mp3);
@@ -1189,7 +1190,7 @@ public class Fragment1b extends Fragment {
             Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (SetAsRingtoneOrNotification(mySoundFile, 2)) {
+        if (SetAsRingtoneOrNotification(mySoundFile, RingtoneManager.TYPE_NOTIFICATION)) {
             //show the end result
             StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasnotification), Toast.LENGTH_SHORT, R.style.toast_notification).show();
             // show ads now
@@ -1202,7 +1203,7 @@ public class Fragment1b extends Fragment {
 
     /**
      * Registers the copied file with MediaStore and makes it the default sound for type. type must
-     * be 1 (ringtone) or 2 (notification) for IS_RINGTONE or IS_NOTIFICATION to be set. On API 29
+     * be TYPE_RINGTONE or TYPE_NOTIFICATION for IS_RINGTONE or IS_NOTIFICATION to be set. On API 29
      * and up the bytes are copied into a new MediaStore entry under Ringtones/ or Notifications/
      * plus the English app name. Below that, the row points at the file itself through DATA.
      * Returns false only if the copy on API 29 and up fails.
@@ -1211,17 +1212,17 @@ public class Fragment1b extends Fragment {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, soundTitle);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, soundTitle);
-        if (1 == type) {
+        if (RingtoneManager.TYPE_RINGTONE == type) {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        } else if (2 == type) {
+        } else if (RingtoneManager.TYPE_NOTIFICATION == type) {
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         }
         // if api 29 +
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-            if (1 == type) {
+            if (RingtoneManager.TYPE_RINGTONE == type) {
                 values.put(MediaStore.Audio.Media.RELATIVE_PATH, "Ringtones/" + getString(R.string.app_name_in_english));
-            } else if (2 == type) {
+            } else if (RingtoneManager.TYPE_NOTIFICATION == type) {
                 values.put(MediaStore.Audio.Media.RELATIVE_PATH, "Notifications/" + getString(R.string.app_name_in_english));
             }
             // Any exception from opening or writing the new entry lands in the outer catch and
@@ -1268,7 +1269,7 @@ public class Fragment1b extends Fragment {
     //-------------------------------------------------------------------------
     public void saveasalarm(int mp3) {
         // Same copy as saveasring. The file is then registered as the default alarm sound through
-        // SetAsAlarm with type 4, which is RingtoneManager.TYPE_ALARM.
+        // SetAsAlarm with RingtoneManager.TYPE_ALARM.
         InputStream input = fragmentActivity.getBaseContext().getResources().openRawResource(mp3);
         byte[] buffer;
         try {
@@ -1297,7 +1298,7 @@ public class Fragment1b extends Fragment {
             Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (SetAsAlarm(mySoundFile, 4)) {
+        if (SetAsAlarm(mySoundFile, RingtoneManager.TYPE_ALARM)) {
             //show the end result
             StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasalarm), Toast.LENGTH_SHORT, R.style.toast_alarm).show();
             // show ads now
@@ -1397,7 +1398,7 @@ public class Fragment1b extends Fragment {
             Toast.makeText(fragmentActivity, "Storage error, unable to save, try again", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!SetAsContact(mySoundFile, 1)) {
+        if (!SetAsContact(mySoundFile, RingtoneManager.TYPE_RINGTONE)) {
             //handle this error here
             Toast.makeText(fragmentActivity, "Contact Failed, try again, try reinstalling app if this message continues", Toast.LENGTH_SHORT).show();
         }
