@@ -619,7 +619,7 @@ public class Fragment1 extends Fragment {
 
         // "sound" is five characters, so substring(5) leaves the number. For example, "sound42"
         // gives 42, which picks soundDB index 41.
-        Integer position = Integer.parseInt(soundName.substring(5));
+        int position = Integer.parseInt(soundName.substring(5));
 
         SharedPreferences myPref = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         // The per-sound boolean keeps the favorites list free of duplicates. It is written only
@@ -1472,10 +1472,9 @@ public class Fragment1 extends Fragment {
     private void showFullScreenAd() {
         // show full screen ad every time a sound is set as
 
-        MainActivity ma = (MainActivity) requireActivity();
         // requireActivity throws if the fragment is detached, and the cast requires the host to be
         // MainActivity.
-        ma.showFullScreenAd();
+        ((MainActivity) requireActivity()).showFullScreenAd();
 
     }
 

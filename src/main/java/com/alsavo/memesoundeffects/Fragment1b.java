@@ -240,7 +240,7 @@ public class Fragment1b extends Fragment {
         myrv.setAdapter(myAdapter);
 
         // set up the toggle button
-        toggle = (ToggleButton) rootView.findViewById(R.id.toggle);
+        toggle = rootView.findViewById(R.id.toggle);
         // get the users preferences
         SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         // check the looping preference so we can display it properly
@@ -297,7 +297,7 @@ public class Fragment1b extends Fragment {
         });
 
         // set up the stop button
-        stopBtn = (ImageButton) rootView.findViewById(R.id.stopBtn);
+        stopBtn = rootView.findViewById(R.id.stopBtn);
         stopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -310,7 +310,7 @@ public class Fragment1b extends Fragment {
         });
 
         // set up the help button
-        helpBtn = (ImageButton) rootView.findViewById(R.id.help);
+        helpBtn = rootView.findViewById(R.id.help);
         helpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -665,14 +665,13 @@ public class Fragment1b extends Fragment {
         // Turns the key back into a list position. For example "sound42" loses its five-letter
         // prefix, leaves "42", and selects soundDB index 41. This only holds while buildSoundDB
         // adds sound1 to sound99 in order with nothing in between.
-        String shortname = name.substring(5);
-        int shortname1 = Integer.parseInt( shortname );
+        int position = Integer.parseInt(name.substring(5));
         // The per-sound boolean, stored under the sound's name, is what stops duplicates;
         // favoriteList itself is never searched. The flag is written only after the list has been
         // saved.
         if (!sharedPreferences.getBoolean(name, false)){
             // create new item and store it
-            SoundListItem mySoundListItem = soundDB.get(shortname1 - 1);
+            SoundListItem mySoundListItem = soundDB.get(position - 1);
             // add it to our list
             favoriteList.add(mySoundListItem);
             // save the list
@@ -1131,8 +1130,7 @@ public class Fragment1b extends Fragment {
         // make sure the directory exists
         File mydir = new File(path);
         if (!mydir.exists()) {
-            File mydir2 = new File(path);
-            mydir2.mkdirs();
+            mydir.mkdirs();
         }
         try (FileOutputStream output = new FileOutputStream(mySoundFile)) {
             output.write(buffer);
@@ -1177,8 +1175,7 @@ public class Fragment1b extends Fragment {
         // make sure the directory exists
         File mydir = new File(path);
         if (!mydir.exists()) {
-            File mydir2 = new File(path);
-            mydir2.mkdirs();
+            mydir.mkdirs();
         }
         try (FileOutputStream output = new FileOutputStream(mySoundFile)) {
             output.write(buffer);
@@ -1285,8 +1282,7 @@ public class Fragment1b extends Fragment {
         // make sure the directory exists
         File mydir = new File(path);
         if (!mydir.exists()) {
-            File mydir2 = new File(path);
-            mydir2.mkdirs();
+            mydir.mkdirs();
         }
         try (FileOutputStream output = new FileOutputStream(mySoundFile)) {
             output.write(buffer);
@@ -1385,8 +1381,7 @@ public class Fragment1b extends Fragment {
         // make sure the directory exists
         File mydir = new File(path);
         if (!mydir.exists()) {
-            File mydir2 = new File(path);
-            mydir2.mkdirs();
+            mydir.mkdirs();
         }
         try (FileOutputStream output = new FileOutputStream(mySoundFile)) {
             output.write(buffer);
