@@ -1259,14 +1259,14 @@ public class Fragment1 extends Fragment {
         // The file is named after the sound's title, so setting the same sound again overwrites
         // the earlier copy, since FileOutputStream truncates an existing file.
         String filename = soundTitle + ".mp3";
-        File r = new File(path, filename);
+        File mySoundFile = new File(path, filename);
 
         File parent = new File(path);
         if (!parent.exists()) {
             parent.mkdirs();
         }
 
-        try (FileOutputStream outputStream = new FileOutputStream(r)) {
+        try (FileOutputStream outputStream = new FileOutputStream(mySoundFile)) {
             outputStream.write(buffer);
             outputStream.flush();
             outputStream.close();
@@ -1279,7 +1279,7 @@ public class Fragment1 extends Fragment {
 
         // On success a toast is shown and then the full-screen ad. A failed write above shows the
         // storage error; any other failure in the copy returns without a toast.
-        boolean success = SetAsRingtoneOrNotification(r, RingtoneManager.TYPE_RINGTONE);
+        boolean success = SetAsRingtoneOrNotification(mySoundFile, RingtoneManager.TYPE_RINGTONE);
         if (success) {
             StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasringtone), Toast.LENGTH_SHORT, R.style.toast_ringtone).show();
             showFullScreenAd();
@@ -1306,14 +1306,14 @@ public class Fragment1 extends Fragment {
 
         String path = fragmentActivity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
         String filename = soundTitle + ".mp3";
-        File r = new File(path, filename);
+        File mySoundFile = new File(path, filename);
 
         File parent = new File(path);
         if (!parent.exists()) {
             parent.mkdirs();
         }
 
-        try (FileOutputStream outputStream = new FileOutputStream(r)) {
+        try (FileOutputStream outputStream = new FileOutputStream(mySoundFile)) {
             outputStream.write(buffer);
             outputStream.flush();
             outputStream.close();
@@ -1324,7 +1324,7 @@ public class Fragment1 extends Fragment {
             return;
         }
 
-        boolean success = SetAsRingtoneOrNotification(r, RingtoneManager.TYPE_NOTIFICATION);
+        boolean success = SetAsRingtoneOrNotification(mySoundFile, RingtoneManager.TYPE_NOTIFICATION);
         if (success) {
             StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasnotification), Toast.LENGTH_SHORT, R.style.toast_notification).show();
             showFullScreenAd();
@@ -1442,14 +1442,14 @@ public class Fragment1 extends Fragment {
 
         String path = fragmentActivity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
         String filename = soundTitle + ".mp3";
-        File r = new File(path, filename);
+        File mySoundFile = new File(path, filename);
 
         File parent = new File(path);
         if (!parent.exists()) {
             parent.mkdirs();
         }
 
-        try (FileOutputStream outputStream = new FileOutputStream(r)) {
+        try (FileOutputStream outputStream = new FileOutputStream(mySoundFile)) {
             outputStream.write(buffer);
             outputStream.flush();
             outputStream.close();
@@ -1460,7 +1460,7 @@ public class Fragment1 extends Fragment {
             return;
         }
 
-        boolean success = SetAsAlarm(r, RingtoneManager.TYPE_ALARM);
+        boolean success = SetAsAlarm(mySoundFile, RingtoneManager.TYPE_ALARM);
         if (success) {
             StyleableToast.makeText(fragmentActivity, soundTitle + " " + getString(R.string.setasalarm), Toast.LENGTH_SHORT, R.style.toast_alarm).show();
             showFullScreenAd();
@@ -1561,14 +1561,14 @@ public class Fragment1 extends Fragment {
 
         String path = fragmentActivity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
         String filename = soundTitle + ".mp3";
-        File r = new File(path, filename);
+        File mySoundFile = new File(path, filename);
 
         File parent = new File(path);
         if (!parent.exists()) {
             parent.mkdirs();
         }
 
-        try (FileOutputStream outputStream = new FileOutputStream(r)) {
+        try (FileOutputStream outputStream = new FileOutputStream(mySoundFile)) {
             outputStream.write(buffer);
             outputStream.flush();
             outputStream.close();
@@ -1579,7 +1579,7 @@ public class Fragment1 extends Fragment {
             return;
         }
 
-        boolean success = SetAsContact(r, RingtoneManager.TYPE_RINGTONE);
+        boolean success = SetAsContact(mySoundFile, RingtoneManager.TYPE_RINGTONE);
         // There is no success toast here, because the contact picker opened by SetAsContact
         // follows.
         if (!success) {
