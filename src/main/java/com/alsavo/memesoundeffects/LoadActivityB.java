@@ -58,7 +58,7 @@ public class LoadActivityB extends Activity {
     private Button startButton;
     String ADMOB_LAUNCH_1;
 
-    String ADMOB_LAUNCH_3;
+    String ADMOB_LAUNCH_2;
     //Controls for ad timing
     boolean isVisible = true;
     private int admobFailedTimes = 0;
@@ -250,14 +250,14 @@ public class LoadActivityB extends Activity {
                 .build();
 
         if (useTestAds) {
-            ADMOB_LAUNCH_3 = getString(R.string.admob_launch_test);
+            ADMOB_LAUNCH_2 = getString(R.string.admob_launch_test);
         } else {
-            ADMOB_LAUNCH_3 = getString(R.string.admob_launch_2);
+            ADMOB_LAUNCH_2 = getString(R.string.admob_launch_2);
         }
 
         // The fallback load does not retry again. After its failure admobFailedTimes reaches 2 and
         // onTick gives up.
-        InterstitialAd.load(this, ADMOB_LAUNCH_3, adRequest,
+        InterstitialAd.load(this, ADMOB_LAUNCH_2, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
