@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 	private static MainActivity instance;
 	private InterstitialBuilder interstitialBuilder;
 	private boolean InitAdAlreadyCalled, isRunning = true;
-	private AdView adView5;
+	private AdView adView;
 	//ADMOB
 	int admobFailedTimes=0,rewardedFailedTimes=0;
 	private InterstitialAd mInterstitialAd;//Admob
@@ -152,11 +152,11 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 					// Screenshot mode hides both the navigation bar and the ad views.
 					if(takingScreenShots){
 						HideNavigationBar();
-						VF.setVisibility(View.GONE);if (adView5!=null)
-							adView5.setVisibility(View.GONE);}
+						VF.setVisibility(View.GONE);if (adView!=null)
+							adView.setVisibility(View.GONE);}
 					else{
 						VF.setVisibility(View.VISIBLE);
-						if (adView5!=null)adView5.setVisibility(View.VISIBLE);
+						if (adView!=null)adView.setVisibility(View.VISIBLE);
 						Fragment1 frag1 = (Fragment1) getSupportFragmentManager().findFragmentByTag("f0");
 						if (frag1!=null) {
 							frag1.dismissThePopUp();//remove selector popup if onscreen
@@ -166,11 +166,11 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 				}else if(tab.getPosition()==2){
 					if(takingScreenShots){
 						HideNavigationBar();
-						VF.setVisibility(View.GONE);if (adView5!=null)
-							adView5.setVisibility(View.GONE);}
+						VF.setVisibility(View.GONE);if (adView!=null)
+							adView.setVisibility(View.GONE);}
 					else{
 						VF.setVisibility(View.VISIBLE);
-						if (adView5!=null)adView5.setVisibility(View.VISIBLE);
+						if (adView!=null)adView.setVisibility(View.VISIBLE);
 						Fragment1b frag1b = (Fragment1b) getSupportFragmentManager().findFragmentByTag("f1");
 						if (frag1b!=null) {
 							frag1b.dismissThePopUp();
@@ -180,25 +180,25 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 				}else if(tab.getPosition()==3){
 					// INVISIBLE keeps the ad area's space in the layout, while GONE, used when
 					// taking screenshots, removes it.
-					VF.setVisibility(View.INVISIBLE);if (adView5!=null)
-						adView5.setVisibility(View.INVISIBLE);
+					VF.setVisibility(View.INVISIBLE);if (adView!=null)
+						adView.setVisibility(View.INVISIBLE);
 					Fragment2 frag2 = (Fragment2) getSupportFragmentManager().findFragmentByTag("f2");
 					if (frag2!=null) {
 						frag2.dismissThePopUp();//remove selector popup if onscreen
 					}
 					tabPosition=3;
 				}else if(tab.getPosition()==4){
-					VF.setVisibility(View.INVISIBLE);if (adView5!=null)
-						adView5.setVisibility(View.INVISIBLE);
+					VF.setVisibility(View.INVISIBLE);if (adView!=null)
+						adView.setVisibility(View.INVISIBLE);
 					tabPosition=4;
 				}else{
 					if(takingScreenShots){
 						HideNavigationBar();
-						VF.setVisibility(View.GONE);if (adView5!=null)
-							adView5.setVisibility(View.GONE);}
+						VF.setVisibility(View.GONE);if (adView!=null)
+							adView.setVisibility(View.GONE);}
 					else{
-						VF.setVisibility(View.VISIBLE);if (adView5!=null)
-							adView5.setVisibility(View.VISIBLE);
+						VF.setVisibility(View.VISIBLE);if (adView!=null)
+							adView.setVisibility(View.VISIBLE);
 						Fragment1b frag1b = (Fragment1b) getSupportFragmentManager().findFragmentByTag("f1");
 						if (frag1b!=null) {
 							frag1b.dismissThePopUp();
@@ -423,9 +423,9 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 	//END ADMOB
 	private void InitializeScreen() {//BANNER CODE
 		VF =  findViewById(R.id.ViewFlipper01);
-		adView5 = new AdView(MainActivity.this);
-		adView5.setAdUnitId(getString(R.string.admob_banner));
-		adView5.setAdListener(new AdListener() {
+		adView = new AdView(MainActivity.this);
+		adView.setAdUnitId(getString(R.string.admob_banner));
+		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
 			}
@@ -444,11 +444,11 @@ public class MainActivity extends AppCompatActivity {ViewFlipper VF;
 			}
 		});
 		LinearLayout layout = findViewById(R.id.mainLayout);
-		layout.addView(adView5);
+		layout.addView(adView);
 		AdRequest adRequest =  new AdRequest.Builder().build();
 		AdSize adSize = getAdSize();
-		adView5.setAdSize(adSize);
-		adView5.loadAd(adRequest);
+		adView.setAdSize(adSize);
+		adView.loadAd(adRequest);
 		// Native ads start loading along with the banner, so one may be ready by the first exit
 		// from page 0.
 		StartLoadingNativeAds();
