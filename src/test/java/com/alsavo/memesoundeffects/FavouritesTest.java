@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9, 10 and 11: adding favourites, the favourites page and the info page. */
+/** Adding favourites, the favourites page and the info page. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
     private MainActivity main;

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 1: the loader, its launch interstitial and its way on to MainActivity. */
+/** The loader, its launch interstitial and its way on to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Before

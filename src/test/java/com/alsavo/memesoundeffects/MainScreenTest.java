@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 2, 12 and 14: tabs and pages, the banner area, back and the exit dialog, the ad chains. */
+/** Tabs and pages, the banner area, back and the exit dialog, the ad chains. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Before

@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 7 and 8: a long-pressed sound becomes ringtone, notification, alarm or contact ringtone. */
+/** A long-pressed sound becomes ringtone, notification, alarm or contact ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class SetAsTest {
     private MainActivity main;

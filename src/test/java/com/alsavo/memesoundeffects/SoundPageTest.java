@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5, 6 and 13: play, loop, stop, help and the rate prompt on the sound pages. */
+/** Play, loop, stop, help and the rate prompt on the sound pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundPageTest {
     @Before
